@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class QuintoFileManipulate 
 {
@@ -117,7 +118,7 @@ public class QuintoFileManipulate
 				{
 					lnh++;
 					httpget.setURI(new URI(quintoUrl1+tLine));
-					httpclient.execute(httpget);
+					EntityUtils.consume(httpclient.execute(httpget).getEntity());
 					nl.add(lnh);
 				}
 			} 
