@@ -62,6 +62,7 @@ public class WidgetOptions extends Activity {
 								// The list position indexes countriesDr, so both must keep the
 								// same order.
 								Methods.selectedCountry=	getResources().getStringArray(R.array.countriesDr)[position];
+								Methods.selectedBG="team";
 							    try{
 									QuintoFileManipulate qfm=new QuintoFileManipulate(WidgetOptions.this);
 									qfm.quintoFileCreate("settingsData", 0);
