@@ -155,7 +155,7 @@ public class Methods
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 		StringBuilder builder = new StringBuilder();
-		String deviceid = tm.getDeviceId().toString();
+		String deviceid = tm.getDeviceId();
 		String output = "noMsg";
         
         	try 
@@ -220,7 +220,7 @@ public class Methods
 							//no remote message: show one of the bundled fact strings at random
 							Random mRnd = new Random(); 
 
-							int iRnd    = mRnd.nextInt(55);
+							int iRnd    = mRnd.nextInt(56);
 
 							String strString; 
 

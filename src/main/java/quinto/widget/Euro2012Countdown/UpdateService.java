@@ -39,7 +39,8 @@ public class UpdateService extends Service
 	public void onDestroy() 
 	{
 		super.onDestroy();
-		background.interrupt();
+		if(background != null)
+			background.interrupt();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -55,7 +56,7 @@ public class UpdateService extends Service
 		super.onStartCommand(intent, flags, startId);
 		
 		savedIntent = intent;	
-		return START_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 	
 	private class BackgroundThread extends Thread

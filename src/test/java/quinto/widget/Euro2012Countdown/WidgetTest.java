@@ -95,4 +95,12 @@ public class WidgetTest
 		assertEquals(R.drawable.bg_ita, image(widget, R.id.ivBG));
 		assertEquals(R.drawable.ita, image(widget, R.id.ivFlag));
 	}
+
+	@Test
+	public void aPhoneWithNoDeviceIdStillGetsAFact()
+	{
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+
+		assertTrue(text(place(app), R.id.actionbar_msg).startsWith("Facts & Figures: "));
+	}
 }
