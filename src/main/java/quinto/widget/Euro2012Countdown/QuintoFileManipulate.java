@@ -124,6 +124,7 @@ public class QuintoFileManipulate
 			} 
 			catch (IOException e) 
 			{
+				return false;
 			}
 			httpget.setURI(new URI( quintoLastLine));
 			response =httpclient.execute(httpget);
@@ -133,6 +134,7 @@ public class QuintoFileManipulate
 				FiReaderSendLineReport = true;
 			else
 				FiReaderSendLineReport = false;
+			in.close();
 		} 
 		catch (Exception e) 
 		{

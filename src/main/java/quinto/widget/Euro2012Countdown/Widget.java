@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Widget extends AppWidgetProvider
 {
@@ -45,7 +46,7 @@ public class Widget extends AppWidgetProvider
 				Intent ServiceIntent = new Intent(context, UpdateService.class);
 				ServiceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 				Intent WidgetOptionsIntent = new Intent(context, WidgetOptions.class);
-				Uri data = Uri.withAppendedPath(Uri.parse("xxx://widget/id/"), String.valueOf(appWidgetIds));
+				Uri data = Uri.withAppendedPath(Uri.parse("xxx://widget/id/"), Arrays.toString(appWidgetIds));
 				WidgetOptionsIntent.setData(data);
 				WidgetOptionsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 				
