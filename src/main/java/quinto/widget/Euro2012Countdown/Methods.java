@@ -2,6 +2,7 @@ package quinto.widget.Euro2012Countdown;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public class Methods
 		//skip dates that passed more than a day ago
 		while(selection != aImptimes.size())
 		{
-			if(currenttime>(aImptimes.get(selection)+86400000))
+			if(currenttime>(aImptimes.get(selection)+DateUtils.DAY_IN_MILLIS))
 			{
 				selection++;
 				continue;
@@ -87,11 +88,11 @@ public class Methods
 			
 			if(time_left>0)
 			{
-				days_left = (long)(time_left/86400000)+1;
+				days_left = time_left/DateUtils.DAY_IN_MILLIS+1;
 			}
 			else
 			{
-				days_left = (long)(time_left/86400000);
+				days_left = time_left/DateUtils.DAY_IN_MILLIS;
 			}
 		}
 		return days_left;
@@ -122,7 +123,7 @@ public class Methods
 				selectedCountry = "General";
 			}
 			selectedCountry = selectedCountry.toLowerCase();
-			image_selection = context.getResources().getIdentifier(selectedCountry.toString(), "drawable", context.getPackageName());
+			image_selection = context.getResources().getIdentifier(selectedCountry, "drawable", context.getPackageName());
 			if(image_selection == 0) //check if image still null
 			{
 				image_selection = R.drawable.baseball; //if still null = get regular image		
@@ -140,7 +141,7 @@ public class Methods
 			try{
 				selectedCountry = selectedCountry.toLowerCase();
 				String tmp = "bg_" + selectedCountry;
-				image_selection = context.getResources().getIdentifier(tmp.toString(), "drawable", context.getPackageName());
+				image_selection = context.getResources().getIdentifier(tmp, "drawable", context.getPackageName());
 				if(image_selection == 0) //check if image still null
 				{
 					image_selection = R.drawable.mlbbg; //if still null = get regular image		
@@ -153,7 +154,7 @@ public class Methods
 
 	private String remoteMsg() 
 	{
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		StringBuilder builder = new StringBuilder();
 		String deviceid = tm.getDeviceId();
 		String output = "noMsg";
@@ -161,7 +162,7 @@ public class Methods
         	try 
         	{
         		HttpClient httpClient = new DefaultHttpClient();
-        		HttpPost httpPost = new HttpPost("http://countdown-updates.example/web_service/updates/euro2012.php");
+        		HttpPost httpPost = new HttpPost(urlUpdate);
         		List<NameValuePair> answerValuePairs = new ArrayList<NameValuePair>(2);
         		answerValuePairs.add(new BasicNameValuePair("id", deviceid));
         		answerValuePairs.add(new BasicNameValuePair("team", selectedCountry));
@@ -222,14 +223,10 @@ public class Methods
 
 							int iRnd    = mRnd.nextInt(56);
 
-							String strString; 
-
 							int mStr = context.getResources().getIdentifier("str"+iRnd, "string", context.getPackageName());
 							UpdateLeftImg();
 							UpdateBG();
-							strString="Facts & Figures: "+context.getString(mStr);
-
-							MsgStr=strString;
+							MsgStr="Facts & Figures: "+context.getString(mStr);
 					
 				}
 				else
