@@ -65,7 +65,7 @@ public class WidgetOptions extends Activity {
 								Methods.selectedBG="team";
 							    try{
 									QuintoFileManipulate qfm=new QuintoFileManipulate(WidgetOptions.this);
-									qfm.quintoFileCreate("settingsData", 0);
+									qfm.quintoFileCreate("settingsData", MODE_PRIVATE);
 									// The file holds the country on line one and the background on
 									// line two. Choosing a country always resets the background to
 									// "team".
@@ -92,7 +92,7 @@ public class WidgetOptions extends Activity {
 								// Only row 1 selects "team"; every other row selects "court".
 								if(position==1)Methods.selectedBG="team"; 
 								    QuintoFileManipulate qfm=new QuintoFileManipulate(WidgetOptions.this);
-									qfm.quintoFileCreate("settingsData", 0);
+									qfm.quintoFileCreate("settingsData", MODE_PRIVATE);
 									qfm.quintoFileWrite("settingsData", ""+Methods.selectedCountry+"\n"+Methods.selectedBG);
 									qfm.quintoFileOutputClose("settingsData");
 								}catch (Exception e) {}
@@ -127,10 +127,10 @@ public class WidgetOptions extends Activity {
 		RemoteViews rview= new RemoteViews(this.getPackageName(),R.layout.widget);
 		// This reads the plural EXTRA_APPWIDGET_IDS from the launching intent. If that extra is
 		// absent, the array is null, the outer catch swallows the error, and no widget is updated.
-		int one=savedIntent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS).length;
-		int myids[] =(int[]) (savedIntent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
+		int idCount=savedIntent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS).length;
+		int myids[] =savedIntent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		// One RemoteViews is shared by every id, so all listed widgets get the same content.
-		if (one > 0){for(int myid:myids){	
+		if (idCount > 0){for(int myid:myids){	
             mymethods=new Methods(this);
             mymethods.ArrangeDates();
             long days=mymethods.DaysLeft();	
