@@ -24,14 +24,11 @@ public class Widget extends AppWidgetProvider
 		views = new RemoteViews(context.getPackageName(), R.layout.widget);
 			try
 			{	
-				Methods mymethods = new Methods(context); 
-
 				QuintoFileManipulate qfm = new QuintoFileManipulate(context);
 				qfm.quintoFileOpen("settingsData");
-				ArrayList<String> tmp = new ArrayList<String>();
-				tmp = qfm.quintoFileReadtoArray("settingsData"); 
-				mymethods.selectedCountry = tmp.get(0);
-				mymethods.selectedBG = tmp.get(1);
+				ArrayList<String> tmp = qfm.quintoFileReadtoArray("settingsData"); 
+				Methods.selectedCountry = tmp.get(0);
+				Methods.selectedBG = tmp.get(1);
 				qfm.quintoFileInputClose("settingsData");
 
 			}
