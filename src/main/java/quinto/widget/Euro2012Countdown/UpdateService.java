@@ -4,6 +4,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import java.util.Timer;
@@ -30,7 +31,7 @@ public class UpdateService extends Service
 			  public void run() {
 			    onTimerTick();
 			  }
-			}, 0, 60000); //every minute
+			}, 0, DateUtils.MINUTE_IN_MILLIS); //every minute
 			}catch(Exception e){}
 		days_left  = mymethods.DaysLeft();
 	}
