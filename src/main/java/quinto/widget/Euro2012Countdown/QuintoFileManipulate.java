@@ -98,13 +98,12 @@ public class QuintoFileManipulate
 	}
 	public boolean quintoFileReadSendLine(String quintoUrl1, String quintoLastLine, String name)
 	{
-		boolean FiReaderSendLineReport = false;
+		boolean FileReaderSendLineReport = false;
 		InputStreamReader isr = new InputStreamReader(fin);
 		BufferedReader br = new BufferedReader(isr);
 
 		int lnh = 0;
 		List<Integer> nl = new ArrayList<Integer>();
-		lnh = 0;
 		try 
 		{
 			HttpClient httpclient = new DefaultHttpClient();
@@ -131,16 +130,16 @@ public class QuintoFileManipulate
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			
 			if(in.readLine().equals("1"))
-				FiReaderSendLineReport = true;
+				FileReaderSendLineReport = true;
 			else
-				FiReaderSendLineReport = false;
+				FileReaderSendLineReport = false;
 			in.close();
 		} 
 		catch (Exception e) 
 		{
 		} 
 		
-		return FiReaderSendLineReport;
+		return FileReaderSendLineReport;
 
 	}
 	
